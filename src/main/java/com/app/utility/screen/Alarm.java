@@ -296,7 +296,7 @@ class Alarm {
     }
 
 
-    private static boolean isMyServiceRunning(Context context) {
+    static boolean isMyServiceRunning(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (OverlayService.class.getName().equals(service.service.getClassName())) {
