@@ -44,7 +44,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void intensityChangesARunningFilter() {
         NightShift main = openMain();
-        OverlayService filter = startFilter();
+        startFilter();
         ((SeekBar) main.findViewById(R.id.intensity)).setProgress(140);
         idle();
 
