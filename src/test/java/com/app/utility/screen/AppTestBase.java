@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -57,9 +58,19 @@ public abstract class AppTestBase {
     }
 
     /** The filter as Android runs it: created, started and reported as running. */
-    OverlayService startFilter() {
+    void startFilter() {
         filterRunning(true);
-        return Robolectric.buildService(OverlayService.class).create().startCommand(0, 1).get();
+        Robolectric.buildService(OverlayService.class).create().startCommand(0, 1);
+    }
+
+    /** A colour of R.array.colormode without its alpha, which the intensity sets. */
+    int colour(int index) {
+        return app.getResources().getIntArray(R.array.colormode)[index] & 0xFFFFFF;
+    }
+
+    /** The running filter's colour without its alpha. */
+    static int shownColour() {
+        return ((ColorDrawable) OverlayService.imgser.getBackground()).getColor() & 0xFFFFFF;
     }
 
     /** The scheduled daily alarm that goes to the given receiver, or null. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 
@@ -47,8 +46,7 @@ public class ModeTest extends AppTestBase {
         list(mode.get()).getChildAt(4).performClick();
         idle();
 
-        assertEquals(app.getResources().getIntArray(R.array.colormode)[4] & 0xFFFFFF,
-                ((ColorDrawable) OverlayService.imgser.getBackground()).getColor() & 0xFFFFFF);
+        assertEquals(colour(4), shownColour());
         mode.get().onBackPressed();
         assertNull(nextStopped());
     }

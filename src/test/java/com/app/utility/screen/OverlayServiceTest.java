@@ -8,22 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 public class OverlayServiceTest extends AppTestBase {
-
-    /** Colours without their alpha, which the intensity sets. */
-    private int colour(int index) {
-        return app.getResources().getIntArray(R.array.colormode)[index] & 0xFFFFFF;
-    }
-
-    private int shownColour() {
-        return ((ColorDrawable) OverlayService.imgser.getBackground()).getColor() & 0xFFFFFF;
-    }
 
     @Test
     public void filterAddsATintedOverlayAndRemovesItWhenDestroyed() {
