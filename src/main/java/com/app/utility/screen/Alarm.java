@@ -115,6 +115,8 @@ class Alarm {
         Calendar now = Calendar.getInstance();
         Calendar tmrw = Calendar.getInstance();
         tmrw.add(Calendar.DATE, 1);
+        Calendar yday = Calendar.getInstance();
+        yday.add(Calendar.DATE, -1);
 
         int hour = now.get(Calendar.HOUR_OF_DAY);
         int minute = now.get(Calendar.MINUTE);
@@ -146,8 +148,18 @@ class Alarm {
 
 
             // An off time earlier than the on time means the window crosses midnight. For example
-            // on 19:00 and off 07:00 gives today 19:00 to tomorrow 07:00.
-            if (timeCompareTwo.before(timeCompareOne)) {
+            // on 19:00 and off 07:00 gives yesterday 19:00 to today 07:00 before the off time, and
+            // today 19:00 to tomorrow 07:00 after it.
+            if (timeCompareTwo.before(timeCompareOne) && dateCompareTwo.after(nowDate)) {
+                dateCompareOne = dateTimeParser.parse(dateParser
+                        .format(yday.getTime())
+                        + " "
+                        + calon.get(Calendar.HOUR_OF_DAY)
+                        + ":"
+                        + calon.get(Calendar.MINUTE)
+                        + ":"
+                        + calon.get(Calendar.SECOND));
+            } else if (timeCompareTwo.before(timeCompareOne)) {
                 // if schedule spans overnight, edit date
                 dateCompareTwo = dateTimeParser.parse(dateParser
                         .format(tmrw.getTime())

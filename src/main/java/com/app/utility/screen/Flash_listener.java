@@ -72,9 +72,9 @@ public class Flash_listener extends BroadcastReceiver {
 			this.mCameraManager = ((CameraManager) context.getSystemService(Context.CAMERA_SERVICE));
 			try {
 				// Takes the first listed camera, assumed to be the one with the flash. If listing
-				// fails mCameraId stays null.
+				// fails or lists none mCameraId stays null.
 				this.mCameraId = this.mCameraManager.getCameraIdList()[0];
-			} catch (CameraAccessException e) {
+			} catch (CameraAccessException | ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
 
@@ -96,8 +96,8 @@ public class Flash_listener extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 		} else {
-			// Open the legacy camera only once; "status" stays true after the first torch-on, so
-			// later calls reuse the same camera.
+			// The legacy camera is held while the torch is on ("status" true) and released when it
+			// goes off or there is no flash, so a later call opens it again.
 			if (!status) {
 				camera = Camera.open();
 				parameters = camera.getParameters();
@@ -125,11 +125,15 @@ public class Flash_listener extends BroadcastReceiver {
 					parameters.setFlashMode("off");
 					camera.setParameters(parameters);
 					camera.stopPreview();
+					camera.release();
+					status = false;
 
 					SharedPreferences.Editor editor = this.mPrefs.edit();
 					editor.putBoolean("isFlashOn", false);
 					editor.apply();
 				}
+			} else {
+				camera.release();
 			}
 		}
 	}
@@ -141,6 +145,8 @@ public class Flash_listener extends BroadcastReceiver {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// setflash then leaves "isFlashOn" as it was
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -151,6 +157,8 @@ public class Flash_listener extends BroadcastReceiver {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// setflash then leaves "isFlashOn" as it was
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -230,6 +238,7 @@ public class Flash_listener extends BroadcastReceiver {
 		// Ongoing and not auto-cancel keeps the control notification from being swiped or tapped
 		// away.
 		builder.setSmallIcon(R.drawable.ic_notification).setContent(remoteViews).setAutoCancel(false).setOngoing(true);
+		builder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, 0));
 		notificationmanager.notify(GlobalConst.NOTIFICATION_ID, builder.build());
 
 		// Records that the control notification is showing.

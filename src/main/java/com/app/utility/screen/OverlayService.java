@@ -57,12 +57,15 @@ public class  OverlayService extends Service {
         int pixel = Math.max(DefaultMaterials.height(getApplicationContext()),DefaultMaterials.width(getApplicationContext()));
         WindowManager.LayoutParams params=new WindowManager.LayoutParams(pixel+200, pixel+200,WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR,PixelFormat.TRANSPARENT);
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
-        // The view is inflated once per service instance and reused on later start commands.
+        // The view is inflated and added once per service instance and reused on later start
+        // commands.
         if (mView == null) {
             mView = LayoutInflater.from(this).inflate(R.layout.screen, null);
         }
 
-        wind_mng.addView(mView, params);
+        if (mView.getParent() == null) {
+            wind_mng.addView(mView, params);
+        }
         imgser =  mView.findViewById(R.id.img);
         // The defaults are colour index 0 and alpha 75 of 255, about 29% opacity.
         colorintent=mPrefs.getInt("color",0);
@@ -232,6 +235,7 @@ public class  OverlayService extends Service {
         }
         builder.setSmallIcon(R.drawable.ic_notification)
                 .setContent(remoteViews)
+                .setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, 0))
                 .setAutoCancel(false)
                 .setOngoing(true);
         // Posting with the same id replaces the earlier notification, so on and off states never

@@ -191,8 +191,7 @@ public class Settings extends AppCompatActivity {
         remoteViews.setOnClickPendingIntent(R.id.mode, pbtnintent);
         remoteViews.setOnClickPendingIntent(R.id.flash, pflashintent);
         remoteViews.setOnClickPendingIntent(R.id.goapp, pgoappintent);
-        // This intent is built but never attached to the notification, so tapping the notification
-        // body does nothing.
+        // Tapping the notification body opens the main screen.
         Intent notificationIntent = new Intent(context, NightShift.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // From Android O on, a notification must belong to a channel; creating an existing channel
@@ -210,6 +209,7 @@ public class Settings extends AppCompatActivity {
         // removenotification clears it.
         builder.setSmallIcon(R.drawable.ic_notification)
                 .setContent(remoteViews)
+                .setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, 0))
                 .setAutoCancel(false)
                 .setOngoing(true);
         mnotificationmanager.notify(GlobalConst.NOTIFICATION_ID, builder.build());

@@ -22,12 +22,23 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** What the tests share: the app's preferences, the running filter, and what was started. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     final Application app = RuntimeEnvironment.getApplication();
     final SharedPreferences prefs = app.getSharedPreferences("app.NightShift", 0);
+
+    /**
+     * A zone in which it is about noon now, so that times a few hours either side of now stay on
+     * today. It is set before a test loads Alarm, whose parsers keep the zone they start with.
+     */
+    static {
+        long sinceMidnight = System.currentTimeMillis() % AlarmManager.INTERVAL_DAY;
+        TimeZone.setDefault(new SimpleTimeZone((int) (AlarmManager.INTERVAL_DAY / 2 - sinceMidnight), "Noon"));
+    }
 
     /** A custom schedule of 00:00 to 00:00, so that opening NightShift never starts the filter. */
     @Before

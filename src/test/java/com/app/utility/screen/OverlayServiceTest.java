@@ -26,6 +26,9 @@ public class OverlayServiceTest extends AppTestBase {
         assertEquals("true", prefs.getString("OverlayService", ""));
         assertEquals(MyService.class.getName(), className(nextService()));
 
+        filter.startCommand(0, 2);
+        assertEquals(colour(2), shownColour());
+
         filter.destroy();
         assertNull(filter.get().mView.getParent());
         assertEquals("false", prefs.getString("OverlayService", ""));

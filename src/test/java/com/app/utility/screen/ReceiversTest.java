@@ -51,6 +51,13 @@ public class ReceiversTest extends AppTestBase {
     }
 
     @Test
+    public void flashButtonOnADeviceWithNoCameraLeavesTheTorchRecordedOff() {
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        send("flash_clicked");
+        assertFalse(prefs.getBoolean("isFlashOn", false));
+    }
+
+    @Test
     public void flashButtonWithoutThePermissionAsksThroughTheMainScreen() {
         send("flash_clicked");
         Intent opened = nextActivity();

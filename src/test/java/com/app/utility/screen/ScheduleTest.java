@@ -93,6 +93,15 @@ public class ScheduleTest extends AppTestBase {
     }
 
     @Test
+    public void beforeTheOffTimeAnOvernightWindowThatBeganYesterdayStartsTheFilter() {
+        NightShift main = openMain();
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        prefs.edit().putInt("hourOn", hour + 2).putInt("hourOff", hour + 1).commit();
+        Alarm.resetalarm(main);
+        assertEquals(OverlayService.class.getName(), className(nextService()));
+    }
+
+    @Test
     public void labelsKeepNoonAsTwelvePm() {
         prefs.edit().putInt("hourOn", 12).putInt("hourOff", 7).putInt("minuteOff", 5).commit();
         openMain();
