@@ -43,12 +43,12 @@ public class NightShift extends AppCompatActivity {
         context = this;
         mPrefs = getSharedPreferences("app.NightShift", MODE_PRIVATE);
 
-        switchmanually = (Switch) findViewById(R.id.switchmanually);
-        txtmode = (TextView) findViewById(R.id.txtmode);
-        txtsunset = (TextView) findViewById(R.id.txtsunset);
-        txtsunrise = (TextView) findViewById(R.id.txtsunrise);
-        notificationswitch = (ToggleButton) findViewById(R.id.notificationswitch);
-        intensity = (SeekBar) findViewById(R.id.intensity);
+        switchmanually = findViewById(R.id.switchmanually);
+        txtmode = findViewById(R.id.txtmode);
+        txtsunset = findViewById(R.id.txtsunset);
+        txtsunrise = findViewById(R.id.txtsunrise);
+        notificationswitch = findViewById(R.id.notificationswitch);
+        intensity = findViewById(R.id.intensity);
 
         txtmode.setText(getResources().getStringArray(R.array.mode)[mPrefs.getInt("color", 0)]);
         // The same default as OverlayService reads; set before the listener so opening saves nothing.

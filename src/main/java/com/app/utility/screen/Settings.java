@@ -63,7 +63,7 @@ public class Settings extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest  = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -247,19 +247,19 @@ public class Settings extends AppCompatActivity {
         context = Settings.this;
         mPrefs = getSharedPreferences("app.NightShift", 0);
         selpos = mPrefs.getInt("selPosition", 0);
-        modebacksetting = (RelativeLayout) findViewById(R.id.modebacksetting);
-        swtnotificarionsetting = (ToggleButton) findViewById(R.id.swtnotificarionsetting);
-        languagelay = (LinearLayout) findViewById(R.id.languagelay);
-        helpRow = (LinearLayout) findViewById(R.id.helpRow);
-        scrollsetting=(ScrollView)findViewById(R.id.scrollsetting) ;
-        selLng = (TextView) findViewById(R.id.txtSelLng);
+        modebacksetting = findViewById(R.id.modebacksetting);
+        swtnotificarionsetting = findViewById(R.id.swtnotificarionsetting);
+        languagelay = findViewById(R.id.languagelay);
+        helpRow = findViewById(R.id.helpRow);
+        scrollsetting=findViewById(R.id.scrollsetting) ;
+        selLng = findViewById(R.id.txtSelLng);
         // selpos indexes R.array.Language directly, so the saved "selPosition" must stay within
         // that array's bounds.
         selLng.setText(getResources().getStringArray(R.array.Language)[selpos]);
 
-        rateRow = (LinearLayout) findViewById(R.id.rateRow);
+        rateRow = findViewById(R.id.rateRow);
 
-        shareRow = (LinearLayout) findViewById(R.id.shareRow);
+        shareRow = findViewById(R.id.shareRow);
 
         rateRow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,7 +287,7 @@ public class Settings extends AppCompatActivity {
         });
 
 
-        versonNum = (TextView) findViewById(R.id.verson_number);
+        versonNum = findViewById(R.id.verson_number);
         versonNum.setText(String.valueOf("1.0"));
     }
 
@@ -421,9 +421,9 @@ public class Settings extends AppCompatActivity {
             // Each row is inflated fresh instead of reusing the recycled view; fine for a short
             // language list.
             view = inflter.inflate(R.layout.langrow, null);
-            TextView effect = (TextView) view.findViewById(R.id.txtview);
+            TextView effect = view.findViewById(R.id.txtview);
                 effect.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
-            ImageView icon = (ImageView) view.findViewById(R.id.imgcheck);
+            ImageView icon = view.findViewById(R.id.imgcheck);
             effect.setText(ModeList[i]);
             icon.setImageResource(R.drawable.tick_sign);
             // The tick is reset to invisible every time so it shows only on the selected row.

@@ -72,7 +72,7 @@ public class Splash_screen extends Activity {
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         }
         setContentView(R.layout.activity_play_screnn);
-        mainTxt = (TextView) findViewById(R.id.mainTxt);
+        mainTxt = findViewById(R.id.mainTxt);
 
         iad = new InterstitialAd(Splash_screen.this);
 

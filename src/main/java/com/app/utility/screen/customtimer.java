@@ -59,7 +59,7 @@ public class customtimer extends AppCompatActivity {
 
         mPrefs = getSharedPreferences("app.NightShift", 0);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -81,20 +81,20 @@ public class customtimer extends AppCompatActivity {
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);;
         myCalendar = Calendar.getInstance();
 
-        sslayout = (LinearLayout) findViewById(R.id.sslayout);
-        scrollschedule = (ScrollView) findViewById(R.id.scrollschedule);
+        sslayout = findViewById(R.id.sslayout);
+        scrollschedule = findViewById(R.id.scrollschedule);
         OverScrollDecoratorHelper.setUpOverScroll(scrollschedule);
-        onLay = (LinearLayout) findViewById(R.id.onLay);
-        offLay = (LinearLayout) findViewById(R.id.offLay);
-        cslayout = (LinearLayout) findViewById(R.id.cslayout);
-        onofflayout = (LinearLayout) findViewById(R.id.onofflayout);
-        imgcs = (ImageView) findViewById(R.id.imgcs);
-        imgss = (ImageView) findViewById(R.id.imgss);
-        txtcoff = (TextView) findViewById(R.id.txtcoff);
-        txtcon = (TextView) findViewById(R.id.txtcon);
-        txtturnoff = (TextView) findViewById(R.id.txtturnoff);
-        txtturnon = (TextView) findViewById(R.id.txtturnon);
-        customback = (RelativeLayout) findViewById(R.id.customback);
+        onLay = findViewById(R.id.onLay);
+        offLay = findViewById(R.id.offLay);
+        cslayout = findViewById(R.id.cslayout);
+        onofflayout = findViewById(R.id.onofflayout);
+        imgcs = findViewById(R.id.imgcs);
+        imgss = findViewById(R.id.imgss);
+        txtcoff = findViewById(R.id.txtcoff);
+        txtcon = findViewById(R.id.txtcon);
+        txtturnoff = findViewById(R.id.txtturnoff);
+        txtturnon = findViewById(R.id.txtturnon);
+        customback = findViewById(R.id.customback);
 
         // Any stored value other than "ss" (including "cs", "on" or "off") opens the screen in
         // custom mode.

@@ -16,7 +16,7 @@ public class demo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
 
-        scroll = (ScrollView) findViewById(R.id.scroll);
+        scroll = findViewById(R.id.scroll);
 
         // Adds bounce-back when the content is dragged past its top or bottom edge.
         OverScrollDecoratorHelper.setUpOverScroll(scroll);
