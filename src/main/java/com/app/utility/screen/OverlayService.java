@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.Build;
@@ -112,7 +113,7 @@ public class  OverlayService extends Service {
      * calling.
      */
     public void setbackground(int color){
-        imgser.setBackgroundColor(0);
+        imgser.setBackgroundColor(Color.TRANSPARENT);
         imgser.setBackgroundColor(getResources().getIntArray(R.array.colormode)[color]);
         // The alpha is 0 to 255 and applies to the colour just set, so the colour must be set
         // first.

@@ -245,7 +245,7 @@ public class Settings extends AppCompatActivity {
      */
     public void findview() {
         context = Settings.this;
-        mPrefs = getSharedPreferences("app.NightShift", 0);
+        mPrefs = getSharedPreferences("app.NightShift", MODE_PRIVATE);
         selpos = mPrefs.getInt("selPosition", 0);
         modebacksetting = findViewById(R.id.modebacksetting);
         swtnotificarionsetting = findViewById(R.id.swtnotificarionsetting);

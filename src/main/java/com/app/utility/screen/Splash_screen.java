@@ -52,7 +52,7 @@ public class Splash_screen extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mPrefs = getSharedPreferences("app.NightShift", 0);
+        mPrefs = getSharedPreferences("app.NightShift", MODE_PRIVATE);
         String language = mPrefs.getString("Language", "");
 
         // Apply the saved language, if one was chosen

@@ -12,7 +12,7 @@ public class Startup extends BroadcastReceiver {
 
         // On boot, the overlay is restarted only when "OverlayService" was saved as the string
         // "true".
-        mPrefs = context.getSharedPreferences("app.NightShift", 0);
+        mPrefs = context.getSharedPreferences("app.NightShift", Context.MODE_PRIVATE);
         if (mPrefs.getString("OverlayService", "").equals("true")) {
             Intent intser = new Intent(context, OverlayService.class);
             context.startService(intser);

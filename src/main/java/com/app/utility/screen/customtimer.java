@@ -57,7 +57,7 @@ public class customtimer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customtimer);
 
-        mPrefs = getSharedPreferences("app.NightShift", 0);
+        mPrefs = getSharedPreferences("app.NightShift", MODE_PRIVATE);
 
         adView = findViewById(R.id.adView);
 
