@@ -107,9 +107,9 @@ class Alarm {
             Intent alarmstopintent = new Intent(context, AlarmstopReceive.class);
             // Request code 2000000 keeps the stop alarm apart from the start alarm, so cancelling
             // one leaves the other in place.
-            PendingIntent palarmstopnintent = PendingIntent.getBroadcast(context, 2000000, alarmstopintent, PendingIntent.FLAG_UPDATE_CURRENT);
-            alarmManager1.cancel(palarmstopnintent);
-            alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, caloff.getTimeInMillis(), AlarmManager.INTERVAL_DAY, palarmstopnintent);
+            PendingIntent palarmstopintent = PendingIntent.getBroadcast(context, 2000000, alarmstopintent, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmManager1.cancel(palarmstopintent);
+            alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, caloff.getTimeInMillis(), AlarmManager.INTERVAL_DAY, palarmstopintent);
         }
 
         Calendar now = Calendar.getInstance();

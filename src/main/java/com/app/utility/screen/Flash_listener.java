@@ -38,8 +38,7 @@ public class Flash_listener extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		this.mPrefs = context.getSharedPreferences("app.NightShift", Context.MODE_PRIVATE);
-		// Despite the name this checks the CAMERA permission.
-		if (checkWriteExternalPermission(context)) {
+		if (checkCameraPermission(context)) {
 
 			setflash(context);
 		} else {
@@ -61,7 +60,7 @@ public class Flash_listener extends BroadcastReceiver {
 
 	}
 
-	private boolean checkWriteExternalPermission(Context context) {
+	private boolean checkCameraPermission(Context context) {
 		String permission = "android.permission.CAMERA";
 		int res = context.checkCallingOrSelfPermission(permission);
 		return res == PackageManager.PERMISSION_GRANTED;
@@ -207,11 +206,11 @@ public class Flash_listener extends BroadcastReceiver {
 		// PendingIntent.
 		PendingIntent pbtnintent = PendingIntent.getBroadcast(context, 123, btnintent, 0);
 
-		Intent flasjintent = new Intent("flash_clicked");
-		PendingIntent pflashintent = PendingIntent.getBroadcast(context, 123, flasjintent, 0);
+		Intent flashintent = new Intent("flash_clicked");
+		PendingIntent pflashintent = PendingIntent.getBroadcast(context, 123, flashintent, 0);
 
-		Intent goaapintent = new Intent("goapp_clicked");
-		PendingIntent pgoappintent = PendingIntent.getBroadcast(context, 123, goaapintent, 0);
+		Intent goappintent = new Intent("goapp_clicked");
+		PendingIntent pgoappintent = PendingIntent.getBroadcast(context, 123, goappintent, 0);
 
 		remoteViews.setOnClickPendingIntent(R.id.mode, pbtnintent);
 		remoteViews.setOnClickPendingIntent(R.id.flash, pflashintent);

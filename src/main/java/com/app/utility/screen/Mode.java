@@ -132,9 +132,9 @@ public class Mode extends AppCompatActivity {
         String[] ModeList;
         LayoutInflater inflter;
 
-        CustomerAdapter(Context applicationContext, String[] countryList) {
+        CustomerAdapter(Context applicationContext, String[] modeList) {
             this.context = applicationContext;
-            this.ModeList = countryList;
+            this.ModeList = modeList;
             inflter =  LayoutInflater.from(applicationContext);
         }
         @Override

@@ -26,7 +26,7 @@ import android.widget.RemoteViews;
 
 public class  OverlayService extends Service {
 
-    public static int intensityvalue, colorintent;
+    public static int intensityvalue, colorindex;
     public static ImageView imgser;
     public View mView;
     public WindowManager.LayoutParams params;
@@ -69,12 +69,12 @@ public class  OverlayService extends Service {
         }
         imgser =  mView.findViewById(R.id.img);
         // The defaults are colour index 0 and alpha 75 of 255, about 29% opacity.
-        colorintent=mPrefs.getInt("color",0);
+        colorindex=mPrefs.getInt("color",0);
         intensityvalue=mPrefs.getInt("Intensity",75);
 
 
         // This must follow findViewById above, because setbackground draws on imgser.
-        setbackground(colorintent);
+        setbackground(colorindex);
 
         if(mPrefs.getString("notiS","").equals("true")){
             updatenotification(getApplicationContext(),true);
@@ -203,13 +203,13 @@ public class  OverlayService extends Service {
         // intent actions differ.
         PendingIntent pbtnintent = PendingIntent.getBroadcast(context,123,btnintent,0);
 
-        Intent flasjintent = new Intent("flash_clicked");
+        Intent flashintent = new Intent("flash_clicked");
 
-        PendingIntent pflashintent = PendingIntent.getBroadcast(context,123,flasjintent,0);
+        PendingIntent pflashintent = PendingIntent.getBroadcast(context,123,flashintent,0);
 
-        Intent goaapintent = new Intent("goapp_clicked");
+        Intent goappintent = new Intent("goapp_clicked");
 
-        PendingIntent pgoappintent = PendingIntent.getBroadcast(context,123,goaapintent,0);
+        PendingIntent pgoappintent = PendingIntent.getBroadcast(context,123,goappintent,0);
 
 
         remoteViews.setOnClickPendingIntent(R.id.mode,pbtnintent);

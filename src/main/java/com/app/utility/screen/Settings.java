@@ -184,10 +184,10 @@ public class Settings extends AppCompatActivity {
         // from matching, so each button gets its own broadcast.
         Intent btnintent = new Intent("button_clicked");
         PendingIntent pbtnintent = PendingIntent.getBroadcast(context, 123, btnintent, 0);
-        Intent flasjintent = new Intent("flash_clicked");
-        PendingIntent pflashintent = PendingIntent.getBroadcast(context, 123, flasjintent, 0);
-        Intent goaapintent = new Intent("goapp_clicked");
-        PendingIntent pgoappintent = PendingIntent.getBroadcast(context, 123, goaapintent, 0);
+        Intent flashintent = new Intent("flash_clicked");
+        PendingIntent pflashintent = PendingIntent.getBroadcast(context, 123, flashintent, 0);
+        Intent goappintent = new Intent("goapp_clicked");
+        PendingIntent pgoappintent = PendingIntent.getBroadcast(context, 123, goappintent, 0);
         remoteViews.setOnClickPendingIntent(R.id.mode, pbtnintent);
         remoteViews.setOnClickPendingIntent(R.id.flash, pflashintent);
         remoteViews.setOnClickPendingIntent(R.id.goapp, pgoappintent);
