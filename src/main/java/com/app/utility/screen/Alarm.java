@@ -70,8 +70,8 @@ class Alarm {
         }
 
         calon.setTimeInMillis(System.currentTimeMillis());
-        calon.set(Calendar.HOUR_OF_DAY, (hon));
-        calon.set(Calendar.MINUTE, (mo));
+        calon.set(Calendar.HOUR_OF_DAY, hon);
+        calon.set(Calendar.MINUTE, mo);
         calon.set(Calendar.SECOND, 0);
         // A time equal to now also counts as passed, so an alarm set for the current minute first
         // fires tomorrow.
@@ -92,8 +92,8 @@ class Alarm {
         }
 
         caloff.setTimeInMillis(System.currentTimeMillis());
-        caloff.set(Calendar.HOUR_OF_DAY, (hoff));
-        caloff.set(Calendar.MINUTE, (moff));
+        caloff.set(Calendar.HOUR_OF_DAY, hoff);
+        caloff.set(Calendar.MINUTE, moff);
         caloff.set(Calendar.SECOND, 0);
         if (caloff.compareTo(calNow) <= 0) {
             //Today Set time passed, count to tomorrow
@@ -112,18 +112,10 @@ class Alarm {
             alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, caloff.getTimeInMillis(), AlarmManager.INTERVAL_DAY, palarmstopintent);
         }
 
-        Calendar now = Calendar.getInstance();
         Calendar tmrw = Calendar.getInstance();
         tmrw.add(Calendar.DATE, 1);
         Calendar yday = Calendar.getInstance();
         yday.add(Calendar.DATE, -1);
-
-        int hour = now.get(Calendar.HOUR_OF_DAY);
-        int minute = now.get(Calendar.MINUTE);
-        int second = now.get(Calendar.SECOND);
-
-        // result is not used; e.g.: 10:45:13
-        parseDate(hour + ":" + minute + ":" + second);
 
         Date nowDate = new Date();
         // Parsed with only "H:mm:ss", so both times fall on the epoch day and compare purely by

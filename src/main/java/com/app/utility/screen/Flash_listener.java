@@ -68,7 +68,7 @@ public class Flash_listener extends BroadcastReceiver {
 
 	public void setflash(Context context) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			this.mCameraManager = ((CameraManager) context.getSystemService(Context.CAMERA_SERVICE));
+			this.mCameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 			try {
 				// Takes the first listed camera, assumed to be the one with the flash. If listing
 				// fails or lists none mCameraId stays null.
@@ -222,7 +222,7 @@ public class Flash_listener extends BroadcastReceiver {
 		NotificationCompat.Builder builder;
 		// From Android O a channel is required; creating an existing channel again has no effect,
 		// so calling this each time is harmless.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String NOTIFICATION_CHANNEL_ID = "my_channel_id_01";
 			CharSequence name = context.getString(R.string.app_name);
 			int importance = NotificationManager.IMPORTANCE_DEFAULT;

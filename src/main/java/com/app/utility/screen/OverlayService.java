@@ -57,7 +57,6 @@ public class  OverlayService extends Service {
         // in either orientation and past the edges. For example, 1080x1920 gives 2120x2120.
         int pixel = Math.max(DefaultMaterials.height(getApplicationContext()),DefaultMaterials.width(getApplicationContext()));
         WindowManager.LayoutParams params=new WindowManager.LayoutParams(pixel+200, pixel+200,WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR,PixelFormat.TRANSPARENT);
-        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
         // The view is inflated and added once per service instance and reused on later start
         // commands.
         if (mView == null) {
@@ -224,7 +223,7 @@ public class  OverlayService extends Service {
         NotificationCompat.Builder builder;
         // Android O and later require a channel. Creating one that already exists with the same id
         // has no effect.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel notificationChannel = new NotificationChannel("my_channel_id_01", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
 

@@ -288,7 +288,7 @@ public class Settings extends AppCompatActivity {
 
 
         versonNum = findViewById(R.id.verson_number);
-        versonNum.setText(String.valueOf("1.0"));
+        versonNum.setText("1.0");
     }
 
     /**
@@ -398,7 +398,7 @@ public class Settings extends AppCompatActivity {
         public Customeradaper(Context applicationContext, String[] stringArray) {
             this.context = applicationContext;
             this.ModeList = stringArray;
-            inflter = (LayoutInflater.from(applicationContext));
+            inflter = LayoutInflater.from(applicationContext);
         }
 
         @Override

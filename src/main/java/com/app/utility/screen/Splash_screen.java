@@ -56,7 +56,7 @@ public class Splash_screen extends Activity {
         String language = mPrefs.getString("Language", "");
 
         // Apply the saved language, if one was chosen
-        if (!language.equals("") && !language.equals(null)) {
+        if (!language.equals("")) {
             Locale locale;
             if (language.equals("zh_CN")) {
                 locale = Locale.SIMPLIFIED_CHINESE;

@@ -78,7 +78,7 @@ public class customtimer extends AppCompatActivity {
             }
         });
 
-        alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);;
+        alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         myCalendar = Calendar.getInstance();
 
         sslayout = findViewById(R.id.sslayout);
